@@ -36,6 +36,9 @@ public final class R {
 
     public static final class string {
         public static int app_name = 0x7f0d001c;
+        public static int back = 0x7f0d0062;
+        public static int undo = 0x7f0d0063;
+        public static int redo = 0x7f0d0064;
 
         private string() {
         }

@@ -6,9 +6,9 @@ object Decor {
     val textPresets = listOf(
         TextPreset("Title", "YOUR TITLE", OverlayFont.SANS, true, 0xFF141414),
         TextPreset("Caption", "a little caption", OverlayFont.SERIF, false, 0xFF333333),
-        TextPreset("Travel", "TRAVEL DIARY", OverlayFont.SANS, true, 0xFFFFFFFF, withShadow = true),
-        TextPreset("Label", "Best Day", OverlayFont.SANS, true, 0xFF141414, withBox = true),
-        TextPreset("Date", "'26", OverlayFont.MONO, false, 0xFFFFFFFF, withShadow = true, rotation = 0.12f),
+        TextPreset("Travel", "TRAVEL DIARY", OverlayFont.SANS, true, 0xFFFFFFFF, hasShadow = true),
+        TextPreset("Label", "Best Day", OverlayFont.SANS, true, 0xFF141414, hasBackground = true),
+        TextPreset("Date", "'26", OverlayFont.MONO, false, 0xFFFFFFFF, hasShadow = true, sizeFrac = 0.12f),
     )
 
     /**
@@ -110,28 +110,28 @@ object Decor {
     val premiumThemes = listOf(
         Theme("Spotlight", "🧍", SlotShape.RECTANGLE, 0xFFFFFFFF, null, 0f, 0f, 4f, "",
             OverlayFont.SANS, 0xFF141414, true, false, emptyList(),
-            backdrop = Backdrop.PASTEL, cutout = true, curated = true),
+            backdrop = Backdrop.PASTEL, cutoutSubjects = true, premium = true),
         Theme("Studio", "🎞️", SlotShape.RECTANGLE, 0xFF111111, null, 0f, 0f, 4f, "",
             OverlayFont.SANS, 0xFFFFFFFF, true, true, emptyList(),
-            backdrop = Backdrop.SPOTLIGHT, cutout = true, curated = true),
+            backdrop = Backdrop.SPOTLIGHT, cutoutSubjects = true, premium = true),
         Theme("Pinboard", "📌", SlotShape.ROUNDED, 0xFF7A4E2D, null, 10f, 12f, 12f, "MEMORIES",
             OverlayFont.SANS, 0xFFFFFFFF, true, true, listOf("📌", "✨"),
-            backdrop = Backdrop.WOOD, curated = true),
+            backdrop = Backdrop.WOOD, premium = true),
         Theme("Journal", "📓", SlotShape.ROUNDED, 0xFFCBA26A, null, 12f, 14f, 14f, "my journal",
             OverlayFont.SERIF, 0xFF4E342E, false, false, listOf("🌼", "✨"),
-            backdrop = Backdrop.KRAFT, curated = true),
+            backdrop = Backdrop.KRAFT, premium = true),
         Theme("Watercolor", "🎨", SlotShape.ROUNDED, 0xFFFBF7F2, null, 10f, 16f, 12f, "moments",
             OverlayFont.SERIF, 0xFF37474F, false, false, listOf("🌸", "✨"),
-            backdrop = Backdrop.WATERCOLOR, curated = true),
+            backdrop = Backdrop.WATERCOLOR, premium = true),
         Theme("Night sky", "🌙", SlotShape.ROUNDED, 0xFF0D2B6B, null, 8f, 14f, 10f, "TONIGHT",
             OverlayFont.SANS, 0xFFFFFFFF, true, true, listOf("✨", "🌙"),
-            backdrop = Backdrop.NIGHT, curated = true),
+            backdrop = Backdrop.NIGHT, premium = true),
         Theme("Confetti", "🎊", SlotShape.ROUNDED, 0xFFFAFAFA, null, 10f, 18f, 12f, "CELEBRATE",
             OverlayFont.SANS, 0xFFEC407A, true, false, listOf("🎉", "🎈"),
-            backdrop = Backdrop.CONFETTI, curated = true),
+            backdrop = Backdrop.CONFETTI, premium = true),
         Theme("Bloom", "🌸", SlotShape.CIRCLE, 0xFFFFF0F4, null, 8f, 14f, 12f, "in bloom",
             OverlayFont.SERIF, 0xFFAD1457, false, false, listOf("🌸", "🌷"),
-            backdrop = Backdrop.BLOOM, curated = true),
+            backdrop = Backdrop.BLOOM, premium = true),
     )
 
     /** Evenly spaced cols x rows slots between [top] and [bottom], in fractions of the canvas. */
@@ -174,8 +174,8 @@ object Decor {
         return Theme(
             name, icon, SlotShape.ROUNDED, bg, gradient, border, radius, gap, "",
             OverlayFont.SANS, 0xFF141414, false, false, stickers,
-            backdrop = backdrop, cutout = cutout, curated = true,
-            slots = twoRect, overlays = texts, aspect = aspect,
+            backdrop = backdrop, cutoutSubjects = cutout, premium = true,
+            layout = twoRect, texts = texts, aspect = aspect,
         )
     }
 

@@ -7,5 +7,5 @@ data class SlotRect(
     val w: Float,
     val h: Float,
     val shape: SlotShape = SlotShape.RECTANGLE,
-    val angle: Float = 0f
+    val tilt: Float = 0f
 )

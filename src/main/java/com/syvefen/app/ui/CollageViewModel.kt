@@ -430,7 +430,6 @@ class CollageViewModel : ViewModel() {
                 name = theme.name,
                 slotCount = theme.layout.size,
                 slots = theme.layout,
-                builtIn = true,
             )
             newPhotos = assignPhotos(s.photos, newTemplate)
         } else {
@@ -725,9 +724,9 @@ class CollageViewModel : ViewModel() {
             filters = s.filters,
             cutouts = s.cutouts,
             // Proportional to the on-screen preview.
-            borderWidthRef = (s.borderWidth * density) / refPx,
-            cornerRadiusRef = (s.cornerRadius * density) / refPx,
-            outerMarginRef = (s.outerMargin * density) / refPx,
+            borderWidthFrac = (s.borderWidth * density) / refPx,
+            cornerRadiusFrac = (s.cornerRadius * density) / refPx,
+            outerMarginFrac = (s.outerMargin * density) / refPx,
         )
 
         viewModelScope.launch {

@@ -13,7 +13,7 @@ import com.syvefen.app.collage.SlotTransform
  * A value-equal capture of the *whole* composition: template, photos, transforms,
  * per-slot filters, cutout flags, every collage style dimension and the [overlays].
  */
-private data class CompositionSnapshot(
+internal data class CompositionSnapshot(
     val template: CollageTemplate?,
     val slotPhotos: List<Uri?>,
     val transforms: List<SlotTransform>,

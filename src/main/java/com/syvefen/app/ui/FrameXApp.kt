@@ -33,7 +33,7 @@ fun FrameXApp() {
         composable(ROUTE_SHOWCASE) {
             ShowcaseScreen(
                 onBack = { navController.popBackStack() },
-                onApplyTemplate = { theme, photos -> model.applyDesign(context, photos, theme); navController.navigate(ROUTE_EDITOR) },
+                onDesignChosen = { theme, photos -> model.applyDesign(context, photos, theme); navController.navigate(ROUTE_EDITOR) },
             )
         }
         composable(ROUTE_EDITOR) {

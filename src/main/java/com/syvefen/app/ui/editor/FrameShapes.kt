@@ -6,9 +6,12 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.geometry.RoundRect
 import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Outline
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.LayoutDirection
 import kotlin.math.min
 
 import com.syvefen.app.collage.SlotShape
@@ -46,7 +49,7 @@ fun buildFramePath(target: Path, shape: SlotShape, size: Size, cornerPx: Float) 
             target.addRoundRect(RoundRect(0f, 0f, w, h, CornerRadius(c, c)))
         }
         else -> {
-            val poly = polygon(shape)
+            val poly = shape.polygon()
             if (poly != null) {
                 // Polygon points are fractions of the frame, scaled here to w and h.
                 target.moveTo(poly[0].first * w, poly[0].second * h)
@@ -71,4 +74,10 @@ private fun buildHeart(path: Path, w: Float, h: Float) {
     path.cubicTo(px(0.76f), py(0.70f), px(0.98f), py(0.50f), px(0.91f), py(0.30f))
     path.cubicTo(px(0.84f), py(0.0f), px(0.5f), py(0.08f), px(0.5f), py(0.28f))
     path.close()
+}
+
+/** A frame shape whose outline is [shape]'s path from [buildFramePath]. */
+private class GenericFrameShape(private val shape: SlotShape) : Shape {
+    override fun createOutline(size: Size, layoutDirection: LayoutDirection, density: Density): Outline =
+        Outline.Generic(Path().apply { buildFramePath(this, shape, size, 0f) })
 }

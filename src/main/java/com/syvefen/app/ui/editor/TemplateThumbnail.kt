@@ -56,12 +56,12 @@ fun TemplateThumbnail(
                 translate(Offset(sx, sy))
             }
             // Apply the slot's rotation around its centre.
-            if (slot.angle == 0f) {
+            if (slot.tilt == 0f) {
                 drawPath(path, strip)
             } else {
                 val cx = sx + sw / 2f
                 val cy = sy + sh / 2f
-                withTransform({ rotate(degrees = slot.angle, pivot = Offset(cx, cy)) }) {
+                withTransform({ rotate(degrees = slot.tilt, pivot = Offset(cx, cy)) }) {
                     drawPath(path, strip)
                 }
             }

@@ -23,7 +23,7 @@ internal fun BoxWithConstraintsScope.EditorCanvas(
     template: CollageTemplate,
     model: CollageViewModel,
     canvasMinDpState: MutableFloatState,
-    cutoutCacheState: State<Map<String, Bitmap>>,
+    cutoutCacheState: State<Map<String, Bitmap?>>,
     slotSheetState: MutableState<Int?>,
 ) {
     // Fit the canvas into the available space while keeping the selected aspect ratio

@@ -5,7 +5,7 @@ import com.syvefen.app.ui.CollageViewModel
 /**
  * Exposes the random-template call as a plain () -> Unit handler.
  */
-private class SelectRandomTemplateAction(
+internal class SelectRandomTemplateAction(
     private val viewModel: CollageViewModel,
 ) : () -> Unit {
     override fun invoke() {

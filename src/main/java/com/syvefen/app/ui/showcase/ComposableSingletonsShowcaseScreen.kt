@@ -21,7 +21,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 // Static composable lambdas shared by the showcase screen.
-internal object `ComposableSingletons$ShowcaseScreenKt` {
+internal object ComposableSingletonsShowcaseScreen {
 
     /**
      * Takes no receiver, so it fits any plain composable slot.

@@ -167,14 +167,14 @@ fun DesignPreview(
 
                 // A rotated tile turns about its own centre, and the state is restored afterwards
                 // so the next tile is unaffected.
-                if (r.angle == 0f) {
+                if (r.tilt == 0f) {
                     fillTile()
                 } else {
                     val half = Offset((left + w / 2f), (top + h / 2f))
                     val saved = drawContext.size
                     drawContext.canvas.save()
                     try {
-                        drawContext.transform.rotate(r.angle, half)
+                        drawContext.transform.rotate(r.tilt, half)
                         fillTile()
                     } finally {
                         drawContext.canvas.restore()
@@ -212,7 +212,7 @@ fun DesignPreview(
     }
 }
 
-private fun typefaceFor(font: OverlayFont, bold: Boolean): android.graphics.Typeface {
+internal fun typefaceFor(font: OverlayFont, bold: Boolean): android.graphics.Typeface {
     val base = when (font) {
         OverlayFont.SANS -> android.graphics.Typeface.SANS_SERIF
         OverlayFont.SERIF -> android.graphics.Typeface.SERIF

@@ -9,6 +9,7 @@
 package com.syvefen.app.ui.showcase
 
 import android.net.Uri
+import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
@@ -40,6 +41,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -68,9 +70,11 @@ fun ShowcaseScreen(
 ) {
     // Holds the design between launching the picker and receiving its result; only start sets it
     // and only the picker callback clears it.
-    var pending by remember { mutableStateOf<Theme?>(null) }
+    val pendingState = remember { mutableStateOf<Theme?>(null) }
+    var pending by pendingState
     // The design shown in the full-size dialog, or null when no dialog is open.
-    var previewTheme by remember { mutableStateOf<Theme?>(null) }
+    val previewThemeState = remember { mutableStateOf<Theme?>(null) }
+    var previewTheme by previewThemeState
 
     // The callback reads pending and then clears it on every result, so a later launch never sees
     // a stale design. If the user cancels, uris is empty and nothing is reported. A result that
@@ -86,21 +90,14 @@ fun ShowcaseScreen(
     )
 
     // Remembers the chosen design and opens the image picker for it.
-    fun start(design: Theme) {
-        // Set before launching because the asynchronous result callback reads the design from this
-        // state, not from the call.
-        pending = design
-        // ImageOnly limits the picker to images, so videos cannot be chosen even though the
-        // contract accepts visual media in general.
-        picker.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
-    }
+    fun start(design: Theme) = start(picker, pendingState, design)
 
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Text("Showcase — My Moments") },
+                title = ComposableSingletonsShowcaseScreen.lambda_1,
                 navigationIcon = {
-                    IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back") }
+                    IconButton(onClick = onBack, content = ComposableSingletonsShowcaseScreen.lambda_2)
                 },
             )
         },
@@ -111,13 +108,7 @@ fun ShowcaseScreen(
             verticalArrangement = Arrangement.spacedBy(18.dp),
         ) {
             // The intro text is a single item placed ahead of the per-design entries.
-            item {
-                Text(
-                    "My Moments — five styled designs. Tap one to pick your photos, then tap the result to add names, a filter and a poem.",
-                    style = MaterialTheme.typography.bodyMedium,
-                    color = MaterialTheme.colorScheme.onSurfaceVariant,
-                )
-            }
+            item(content = ComposableSingletonsShowcaseScreen.lambda_3)
             // One entry per design, in the order Decor.designThemes gives them.
             items(Decor.designThemes) { design ->
                 Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -152,21 +143,24 @@ fun ShowcaseScreen(
                 shape = RoundedCornerShape(22.dp),
                 color = MaterialTheme.colorScheme.surface,
             ) {
-                Column(Modifier.padding(18.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-                    Text(d.name, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold)
-                    DesignPreview(d, Modifier.fillMaxWidth())
-                    Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
-                        TextButton(onClick = { previewTheme = null }) { Text("Close") }
-                        Spacer(Modifier.width(8.dp))
-                        // Clears previewTheme before calling start, so the dialog closes as the
-                        // picker opens.
-                        Button(onClick = {
-                            previewTheme = null
-                            start(d)
-                        }) { Text("Pick this design") }
-                    }
-                }
+                ShowcaseScreenLambda(picker, d, previewThemeState, pendingState)()
             }
         }
     }
+}
+
+/**
+ * Remembers the chosen design in [pendingState] and opens the image picker for it.
+ */
+internal fun start(
+    picker: ManagedActivityResultLauncher<PickVisualMediaRequest, List<Uri>>,
+    pendingState: MutableState<Theme?>,
+    theme: Theme,
+) {
+    // Set before launching because the asynchronous result callback reads the design from this
+    // state, not from the call.
+    pendingState.value = theme
+    // ImageOnly limits the picker to images, so videos cannot be chosen even though the
+    // contract accepts visual media in general.
+    picker.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
 }

@@ -54,7 +54,7 @@ internal class ShowcaseScreenLambda(
                 // Closing the preview clears the previewed theme.
                 IconButton(
                     onClick = remember { { previewThemeState.value = null } },
-                    content = `ComposableSingletons$ShowcaseScreenKt`.INSTANCE.`getLambda_4$app_release`()
+                    content = ComposableSingletonsShowcaseScreen.lambda_4
                 )
             }
             Card {
@@ -79,7 +79,7 @@ internal class ShowcaseScreenLambda(
             Button(
                 onClick = onCreate,
                 modifier = Modifier.fillMaxWidth(),
-                content = `ComposableSingletons$ShowcaseScreenKt`.INSTANCE.`getLambda_5$app_release`()
+                content = ComposableSingletonsShowcaseScreen.lambda_5
             )
         }
     }
