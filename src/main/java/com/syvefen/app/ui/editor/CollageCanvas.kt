@@ -43,7 +43,6 @@ import com.syvefen.app.collage.PhotoFilter
 import com.syvefen.app.collage.SlotTransform
 import com.syvefen.app.export.CollagePainter
 import com.syvefen.app.export.PhotoLoader
-import kotlin.math.abs
 import kotlin.math.cos
 import kotlin.math.min
 import kotlin.math.sin
@@ -138,15 +137,20 @@ fun CollageCanvas(
                         if (slot < 0) return@awaitEachGesture
                         val b = bounds[slot]
                         var moved = false
+                        var travel = Offset.Zero
                         while (true) {
                             val event = awaitPointerEvent()
                             if (event.changes.none { it.pressed }) break
                             val pan = event.calculatePan()
                             val zoom = event.calculateZoom()
                             val turn = event.calculateRotation()
-                            if (!moved && abs(pan.x) + abs(pan.y) < viewConfiguration.touchSlop && zoom == 1f && turn == 0f) continue
-                            if (!moved) onStart()
-                            moved = true
+                            if (!moved) {
+                                // It starts once the fingers have travelled past the touch slop, or pinch or twist.
+                                travel += pan
+                                if (travel.getDistance() < viewConfiguration.touchSlop && zoom == 1f && turn == 0f) continue
+                                moved = true
+                                onStart()
+                            }
                             val current = latestTransforms.getOrNull(slot) ?: break
                             onChange(
                                 slot,
