@@ -2,6 +2,7 @@ package com.syvefen.app
 
 import android.graphics.Color
 import com.syvefen.app.collage.Decor
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -14,6 +15,9 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CanvasTest {
+    @After
+    fun close() = Ui.closeAll()
+
     @Test
     fun photosShowInTheirSlots() {
         val ui = Ui.start()

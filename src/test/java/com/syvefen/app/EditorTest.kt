@@ -15,6 +15,7 @@ import com.syvefen.app.collage.OverlayType
 import com.syvefen.app.collage.PhotoFilter
 import com.syvefen.app.collage.SlotShape
 import com.syvefen.app.collage.SlotTransform
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -22,12 +23,11 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
 /** The editor with a red and a blue photo, side by side. */
-private fun editor(ui: Ui = Ui.start()) = ui.apply {
+private fun editor() = Ui.start().apply {
     openEditor(solid(Color.RED), solid(Color.BLUE))
     waitUntil { boundsOf(Color.BLUE) != null }
 }
@@ -37,6 +37,9 @@ private fun Ui.tapColor(color: Int) = boundsOf(color)!!.let { tapAt(it.exactCent
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EditorTest {
+    @After
+    fun close() = Ui.closeAll()
+
     @Test
     fun layoutPicksTemplatesAndAspect() {
         val ui = editor()
@@ -222,11 +225,10 @@ class EditorTest {
     @Test
     fun anEditorWithNoPhotosReturnsHome() {
         // The editor restored after the process was lost has a fresh model with no photos.
-        val first = Robolectric.buildActivity(MainActivity::class.java).setup()
-        editor(Ui(first.get()))
-        val saved = Bundle().also { first.saveInstanceState(it) }
-        first.pause().stop().destroy()
-        val ui = Ui(Robolectric.buildActivity(MainActivity::class.java).setup(saved).get())
+        val first = editor()
+        val saved = Bundle().also { first.controller.saveInstanceState(it) }
+        first.controller.pause().stop().destroy()
+        val ui = Ui.start(saved)
         ui.idle(500)
         assertTrue(ui.has("Pick photos"))
         assertFalse(ui.has("Layout"))

@@ -12,6 +12,7 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -49,6 +50,9 @@ private fun Bitmap.whiteInCorner(): Int =
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ExportTest {
+    @After
+    fun close() = Ui.closeAll()
+
     private fun editor() = Ui.start().apply {
         openEditor(solid(Color.RED), solid(Color.BLUE))
         waitUntil { boundsOf(Color.BLUE) != null }

@@ -3,6 +3,7 @@ package com.syvefen.app
 import android.graphics.Color
 import com.syvefen.app.collage.CollageTemplates
 import com.syvefen.app.collage.Decor
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -15,6 +16,9 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeShowcaseTest {
+    @After
+    fun close() = Ui.closeAll()
+
     @Test
     fun startsOnHome() {
         val ui = Ui.start()

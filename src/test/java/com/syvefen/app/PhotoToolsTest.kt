@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.net.Uri
 import com.syvefen.app.collage.SlotTransform
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -34,6 +35,9 @@ private fun Ui.use(tool: String): String {
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhotoToolsTest {
+    @After
+    fun close() = Ui.closeAll()
+
     @Test
     fun centreOnFaceMovesTheFaceToTheSlotCentre() {
         val ui = Ui.start()

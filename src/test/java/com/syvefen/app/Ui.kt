@@ -8,6 +8,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
 import android.net.Uri
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
@@ -28,6 +29,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.syvefen.app.ui.CollageViewModel
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.time.Duration
 import kotlin.math.abs
@@ -36,7 +38,8 @@ import kotlin.math.abs
  * Drives MainActivity as a user would: finds Compose nodes by their text or description in every
  * window's semantics tree, taps and drags, answers the photo picker, and reads the window's pixels.
  */
-class Ui(val activity: MainActivity) {
+class Ui(val controller: ActivityController<MainActivity>) {
+    val activity: MainActivity get() = controller.get()
     val model: CollageViewModel get() = ViewModelProvider(activity)[CollageViewModel::class.java]
     val state get() = model.state.value
 
@@ -169,6 +172,21 @@ class Ui(val activity: MainActivity) {
         fun near(a: Int, b: Int, tolerance: Int = 40) = abs(Color.red(a) - Color.red(b)) <= tolerance &&
             abs(Color.green(a) - Color.green(b)) <= tolerance && abs(Color.blue(a) - Color.blue(b)) <= tolerance
 
-        fun start() = Ui(Robolectric.buildActivity(MainActivity::class.java).setup().get()).also { it.idle() }
+        private val started = mutableListOf<Ui>()
+
+        /** Starts MainActivity, from [saved] state if given. */
+        fun start(saved: Bundle? = null): Ui {
+            val controller = Robolectric.buildActivity(MainActivity::class.java)
+            return Ui(if (saved == null) controller.setup() else controller.setup(saved)).also { started += it; it.idle() }
+        }
+
+        /**
+         * Ends the test's activities and lets their last frames run. Compose's main dispatcher serves
+         * every test: a frame it still awaits when Robolectric clears the looper stalls all later tests.
+         */
+        fun closeAll() {
+            started.filterNot { it.activity.isDestroyed }.forEach { it.controller.pause().stop().destroy(); it.idle() }
+            started.clear()
+        }
     }
 }

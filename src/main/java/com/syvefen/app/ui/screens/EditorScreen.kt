@@ -39,13 +39,13 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.PrimaryTabRow
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Slider
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Tab
-import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
@@ -140,9 +140,9 @@ fun EditorScreen(model: CollageViewModel, state: EditorUiState, onExit: () -> Un
                 state.template?.let { EditorCanvas(state, it, model, canvasMinDp, cutoutCache, slotSheet) }
                 if (state.isExporting) CircularProgressIndicator()
             }
-            TabRow(selectedTabIndex = tab.ordinal) {
+            PrimaryTabRow(selectedTabIndex = tab.ordinal) {
                 EditTab.entries.forEach { t ->
-                    Tab(selected = t == tab, onClick = { tab = t }, text = { Text(t.label) })
+                    Tab(selected = t == tab, onClick = { tab = t }, text = { Text(t.label, maxLines = 1, softWrap = false) })
                 }
             }
             Column(
