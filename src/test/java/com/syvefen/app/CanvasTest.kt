@@ -20,9 +20,7 @@ class CanvasTest {
 
     @Test
     fun photosShowInTheirSlots() {
-        val ui = Ui.start()
-        ui.openEditor(ui.solid(Color.RED), ui.solid(Color.BLUE))
-        ui.waitUntil { ui.boundsOf(Color.BLUE) != null }
+        val ui = Ui.editor()
         // "Side by side": two equal halves, a border apart, inside the margin.
         val red = ui.boundsOf(Color.RED)!!
         val blue = ui.boundsOf(Color.BLUE)!!
@@ -36,9 +34,7 @@ class CanvasTest {
 
     @Test
     fun filterAndBackgroundReachThePixels() {
-        val ui = Ui.start()
-        ui.openEditor(ui.solid(Color.RED), ui.solid(Color.BLUE))
-        ui.waitUntil { ui.boundsOf(Color.BLUE) != null }
+        val ui = Ui.editor()
         val red = ui.boundsOf(Color.RED)!!
         ui.tap("Photo")
         ui.tap("Mono")

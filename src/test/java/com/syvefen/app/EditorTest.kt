@@ -26,12 +26,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** The editor with a red and a blue photo, side by side. */
-private fun editor() = Ui.start().apply {
-    openEditor(solid(Color.RED), solid(Color.BLUE))
-    waitUntil { boundsOf(Color.BLUE) != null }
-}
-
 private fun Ui.tapColor(color: Int) = boundsOf(color)!!.let { tapAt(it.exactCenterX(), it.exactCenterY()) }
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,7 +36,7 @@ class EditorTest {
 
     @Test
     fun layoutPicksTemplatesAndAspect() {
-        val ui = editor()
+        val ui = Ui.editor()
         ui.tap("Stacked")
         assertEquals("h2", ui.state.template!!.id)
         assertTrue(ui.boundsOf(Color.RED)!!.bottom < ui.boundsOf(Color.BLUE)!!.top)
@@ -58,7 +52,7 @@ class EditorTest {
 
     @Test
     fun themesRestyleTheCollage() {
-        val ui = editor()
+        val ui = Ui.editor()
         ui.tap("Themes")
         ui.tap("❤️ Love")
         assertTrue(ui.state.template!!.slots.all { it.shape == SlotShape.HEART })
@@ -71,7 +65,7 @@ class EditorTest {
 
     @Test
     fun styleControlsChangeTheCollage() {
-        val ui = editor()
+        val ui = Ui.editor()
         ui.tap("Style")
         ui.act(SemanticsActions.SetProgress, ui.labelled("Border")) { it(20f) }
         assertEquals(20f, ui.state.borderWidth, 0.5f)
@@ -95,7 +89,7 @@ class EditorTest {
 
     @Test
     fun textOverlaysAreAddedStyledAndMoved() {
-        val ui = editor()
+        val ui = Ui.editor()
         ui.tap("Text")
         ui.tap("Title")
         ui.act(SemanticsActions.SetText) { it(AnnotatedString("Hello")) }
@@ -122,7 +116,7 @@ class EditorTest {
 
     @Test
     fun photoToolsFilterAndFrameTheSelectedSlot() {
-        val ui = editor()
+        val ui = Ui.editor()
         val red = ui.boundsOf(Color.RED)!!
         ui.tap("Photo")
         ui.tap("Sepia")
@@ -136,7 +130,7 @@ class EditorTest {
 
     @Test
     fun aPhotoGestureIsOneUndoStep() {
-        val ui = editor()
+        val ui = Ui.editor()
         ui.boundsOf(Color.RED)!!.let { ui.drag(it.exactCenterX(), it.exactCenterY(), 50f, 0f) }
         assertNotEquals(SlotTransform(), ui.state.transforms[0])
         ui.tap("Undo")
@@ -146,7 +140,7 @@ class EditorTest {
 
     @Test
     fun slotSheetReplacesRemovesAddsAndSwaps() {
-        val ui = editor()
+        val ui = Ui.editor()
         ui.tapColor(Color.RED)
         ui.tap("Replace photo")
         ui.pick(ui.solid(Color.GREEN))
@@ -171,7 +165,7 @@ class EditorTest {
 
     @Test
     fun swapModeCancelsOnASecondTapOfTheSameSlot() {
-        val ui = editor()
+        val ui = Ui.editor()
         ui.tap("Photo")
         ui.tap("Swap photos")
         val red = ui.boundsOf(Color.RED)!!
@@ -186,7 +180,7 @@ class EditorTest {
 
     @Test
     fun undoAndRedoEveryStep() {
-        val ui = editor()
+        val ui = Ui.editor()
         ui.tap("Stacked")
         ui.tap("Undo")
         assertEquals("v2", ui.state.template!!.id)
@@ -198,7 +192,7 @@ class EditorTest {
 
     @Test
     fun reorderingPastTheEndRecordsNothing() {
-        val ui = editor()
+        val ui = Ui.editor()
         ui.tap("Text")
         ui.tap("Title")
         ui.tap("Caption")
@@ -210,7 +204,7 @@ class EditorTest {
 
     @Test
     fun backLeavesTheEditorForWhereItCameFrom() {
-        val ui = editor()
+        val ui = Ui.editor()
         ui.tap("Back")
         assertTrue(ui.has("Pick photos"))
         ui.tap("Browse designs")
@@ -225,7 +219,7 @@ class EditorTest {
     @Test
     fun anEditorWithNoPhotosReturnsHome() {
         // The editor restored after the process was lost has a fresh model with no photos.
-        val first = editor()
+        val first = Ui.editor()
         val saved = Bundle().also { first.controller.saveInstanceState(it) }
         first.controller.pause().stop().destroy()
         val ui = Ui.start(saved)

@@ -53,14 +53,9 @@ class ExportTest {
     @After
     fun close() = Ui.closeAll()
 
-    private fun editor() = Ui.start().apply {
-        openEditor(solid(Color.RED), solid(Color.BLUE))
-        waitUntil { boundsOf(Color.BLUE) != null }
-    }
-
     @Test
     fun saveWritesTheCollageToPicturesFrameX() {
-        val ui = editor()
+        val ui = Ui.editor()
         assertEquals("Saved to Pictures/FrameX", ui.save())
         assertTrue(ui.has("Saved to Pictures/FrameX"))
         val image = ui.saved()
@@ -73,7 +68,7 @@ class ExportTest {
 
     @Test
     fun brandingMarksTheCornerOnlyWhenOn() {
-        val ui = editor()
+        val ui = Ui.editor()
         ui.save()
         assertTrue(ui.saved().whiteInCorner() > 200)
         ui.tap("Style")
@@ -84,7 +79,7 @@ class ExportTest {
 
     @Test
     fun aFailedWriteSaysExportFailed() {
-        val ui = editor()
+        val ui = Ui.editor()
         Robolectric.setupContentProvider(RefusingMediaProvider::class.java, MediaStore.AUTHORITY)
         assertEquals("Export failed", ui.save())
     }

@@ -180,6 +180,12 @@ class Ui(val controller: ActivityController<MainActivity>) {
             return Ui(if (saved == null) controller.setup() else controller.setup(saved)).also { started += it; it.idle() }
         }
 
+        /** The editor on a red and a blue photo, side by side. */
+        fun editor() = start().apply {
+            openEditor(solid(Color.RED), solid(Color.BLUE))
+            waitUntil { boundsOf(Color.BLUE) != null }
+        }
+
         /**
          * Ends the test's activities and lets their last frames run. Compose's main dispatcher serves
          * every test: a frame it still awaits when Robolectric clears the looper stalls all later tests.
