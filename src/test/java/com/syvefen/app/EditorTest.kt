@@ -102,10 +102,16 @@ class EditorTest {
             assertEquals(listOf("Hello", 0xFFD81B60, OverlayFont.SERIF, false, true, true),
                 listOf(text, colorArgb, font, bold, hasBackground, hasShadow))
         }
-        val label = ui.nodes().first { SemanticsProperties.Text in it.config && it.config[SemanticsProperties.Text].any { t -> t.text == "Hello" } }
-        label.boundsInWindow.center.let { ui.drag(it.x, it.y, 60f, 0f) }
+        fun label() = ui.nodes().first { SemanticsProperties.Text in it.config && it.config[SemanticsProperties.Text].any { t -> t.text == "Hello" } }.boundsInWindow.center
+        fun dragLabel() = label().let { ui.drag(it.x, it.y, 60f, 0f); label().x - it.x }
+        val onSquare = dragLabel()
         assertTrue(ui.state.overlays[0].cx > 0.55f)
+        ui.tap("Layout")
+        ui.tap("9:16")
+        // the same finger travel moves the overlay as far on the reshaped canvas
+        assertEquals(onSquare, dragLabel(), 1f)
 
+        ui.tap("Text")
         ui.tap("Duplicate")
         ui.tap("Send backward")
         assertEquals(ui.state.selectedOverlayId, ui.state.overlays[0].id)

@@ -74,7 +74,7 @@ fun OverlayItem(
                 onEnd.value()
             }
         }
-        .pointerInput(overlay.id) {
+        .pointerInput(overlay.id, canvasWidthPx, canvasHeightPx) {
             // Pan is converted to canvas fractions. The centre may sit up to 10% beyond each edge,
             // scale stays within 0.2–8, and rotation is unbounded.
             detectTransformGestures { _, pan, zoom, rotationChange ->
