@@ -12,6 +12,8 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.syvefen.app.collage.Backdrop
+import com.syvefen.app.export.BackdropRenderer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -75,6 +77,13 @@ class ExportTest {
         ui.act(SemanticsActions.OnClick, { it.config.getOrNull(SemanticsProperties.Role) == Role.Switch }) { it() }
         ui.save()
         assertEquals(0, ui.saved().whiteInCorner())
+    }
+
+    @Test
+    fun backdropsRenderBlankBeforeLayout() {
+        listOf(Backdrop.SPOTLIGHT, Backdrop.KRAFT).forEach { backdrop ->
+            BackdropRenderer.render(backdrop, 0, 0).run { assertEquals(listOf(1, 1, 0), listOf(width, height, getPixel(0, 0))) }
+        }
     }
 
     @Test

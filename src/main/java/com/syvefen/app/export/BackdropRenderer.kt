@@ -21,12 +21,12 @@ object BackdropRenderer {
 
     /**
      * Width and height are raised to at least 1 because Bitmap.createBitmap throws on zero or
-     * negative sizes. The unclamped values still go to draw, so zero-size input yields a blank 1x1
+     * negative sizes. Nothing is drawn for such sizes, so zero-size input yields a blank 1x1
      * bitmap.
      */
     fun render(backdrop: Backdrop, w: Int, h: Int): Bitmap {
         val bitmap = Bitmap.createBitmap(w.coerceAtLeast(1), h.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        draw(Canvas(bitmap), backdrop, w, h)
+        if (w > 0 && h > 0) draw(Canvas(bitmap), backdrop, w, h)
         return bitmap
     }
 
