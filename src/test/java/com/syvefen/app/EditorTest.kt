@@ -185,6 +185,22 @@ class EditorTest {
     }
 
     @Test
+    fun aLayoutThemeForgetsTheMarkedSwapSource() {
+        val ui = Ui.start()
+        ui.openEditor(ui.solid(Color.RED), ui.solid(Color.BLUE), ui.solid(Color.GREEN), ui.solid(Color.YELLOW))
+        ui.waitUntil { ui.boundsOf(Color.YELLOW) != null }
+        ui.tap("Photo")
+        ui.tap("Swap photos")
+        ui.tapColor(Color.YELLOW)
+        assertEquals(3, ui.state.swapFirst)
+        // no screen hands a theme with its own layout to an open editor, so the model takes it here
+        ui.model.applyTheme(ui.activity, Decor.designThemes.first { it.layout!!.size == 3 })
+        ui.idle()
+        ui.tapColor(Color.RED)
+        assertEquals(0, ui.state.swapFirst)
+    }
+
+    @Test
     fun undoAndRedoEveryStep() {
         val ui = Ui.editor()
         ui.tap("Stacked")

@@ -504,6 +504,8 @@ class CollageViewModel : ViewModel() {
                 filters = if (theme.layout != null) List(newTemplate.slotCount) { PhotoFilter.NONE } else it.filters,
                 cutouts = List(newTemplate.slotCount) { theme.cutoutSubjects },
                 selectedSlot = 0,
+                // A marked swap source may not exist in the theme's own layout.
+                swapFirst = if (theme.layout != null) -1 else it.swapFirst,
                 aspect = theme.aspect ?: it.aspect,
                 borderWidth = theme.borderWidth,
                 cornerRadius = theme.cornerRadius,
