@@ -110,6 +110,15 @@ class EditorTest {
         ui.tap("9:16")
         // the same finger travel moves the overlay as far on the reshaped canvas
         assertEquals(onSquare, dragLabel(), 1f)
+        // turned a quarter and shrunk to half, it still goes where the finger goes
+        fun moved(dx: Float) = ui.state.overlays[0].let { o ->
+            label().let { ui.drag(it.x, it.y, dx, 0f) }
+            ui.state.overlays[0].let { listOf(it.cx - o.cx, it.cy - o.cy) }
+        }
+        val back = moved(-150f)
+        ui.model.updateOverlay(ui.state.overlays[0].copy(rotation = 90f, scale = 0.5f))
+        ui.idle()
+        moved(150f).zip(back).forEach { (there, back) -> assertEquals(-back, there, 0.005f) }
 
         ui.tap("Text")
         ui.tap("Duplicate")

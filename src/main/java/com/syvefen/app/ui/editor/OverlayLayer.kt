@@ -25,6 +25,8 @@ import androidx.compose.ui.unit.dp
 import com.syvefen.app.collage.Overlay
 import com.syvefen.app.collage.OverlayFont
 import com.syvefen.app.collage.OverlayType
+import kotlin.math.cos
+import kotlin.math.sin
 
 /**
  * Draggable / pinchable / rotatable text-or-sticker overlay sitting on top of the collage. Geometry + content
@@ -75,12 +77,16 @@ fun OverlayItem(
             }
         }
         .pointerInput(overlay.id, canvasWidthPx, canvasHeightPx) {
-            // Pan is converted to canvas fractions. The centre may sit up to 10% beyond each edge,
-            // scale stays within 0.2–8, and rotation is unbounded.
+            // Pan arrives in the overlay's rotated and scaled space; it is turned and scaled back
+            // to canvas pixels, then converted to canvas fractions. The centre may sit up to 10%
+            // beyond each edge, scale stays within 0.2–8, and rotation is unbounded.
             detectTransformGestures { _, pan, zoom, rotationChange ->
+                val turn = Math.toRadians(latest.value.rotation.toDouble())
+                val dx = (pan.x * cos(turn) - pan.y * sin(turn)).toFloat() * latest.value.scale
+                val dy = (pan.x * sin(turn) + pan.y * cos(turn)).toFloat() * latest.value.scale
                 onChange(latest.value.copy(
-                    cx = (latest.value.cx + pan.x / canvasWidthPx).coerceIn(-0.1f, 1.1f),
-                    cy = (latest.value.cy + pan.y / canvasHeightPx).coerceIn(-0.1f, 1.1f),
+                    cx = (latest.value.cx + dx / canvasWidthPx).coerceIn(-0.1f, 1.1f),
+                    cy = (latest.value.cy + dy / canvasHeightPx).coerceIn(-0.1f, 1.1f),
                     scale = (latest.value.scale * zoom).coerceIn(0.2f, 8f),
                     rotation = latest.value.rotation + rotationChange,
                 ))
