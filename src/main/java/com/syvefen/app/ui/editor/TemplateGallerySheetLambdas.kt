@@ -11,4 +11,4 @@ import androidx.compose.runtime.Composable
  * Leading spaces put a gap after the icon; the text labels the action, so the icon has no
  * description.
  */
-internal val lambda1: @Composable RowScope.() -> Unit = { Icon(Icons.Filled.Shuffle, null); Text("  Surprise me") }
+internal val surpriseMeContent: @Composable RowScope.() -> Unit = { Icon(Icons.Filled.Shuffle, null); Text("  Surprise me") }

@@ -26,7 +26,7 @@ internal object ComposableSingletonsShowcaseScreen {
     /**
      * Takes no receiver, so it fits any plain composable slot.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val topBarTitle: @Composable () -> Unit = {
         Text(text = "Premium designs", fontWeight = FontWeight.SemiBold)
     }
 
@@ -34,14 +34,14 @@ internal object ComposableSingletonsShowcaseScreen {
      * Auto-mirrored, so the arrow flips in right-to-left layouts; "Back" is its accessibility
      * label.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back")
     }
 
     /**
      * The LazyItemScope receiver means it can serve only as a lazy list item.
      */
-    internal val lambda_3: @Composable LazyItemScope.() -> Unit = {
+    internal val intro: @Composable LazyItemScope.() -> Unit = {
         val bodyMedium = MaterialTheme.typography.bodyMedium
         Text(text = "Pick a look, then choose your photos — FrameX fills it in " +
                         "and you can edit every photo and word.",
@@ -50,9 +50,9 @@ internal object ComposableSingletonsShowcaseScreen {
     }
 
     /**
-     * Has a screen-reader label, unlike the icon in lambda_5.
+     * Has a screen-reader label, unlike the icon in useDesignLabel.
      */
-    internal val lambda_4: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.Close, "Close preview")
     }
 
@@ -60,7 +60,7 @@ internal object ComposableSingletonsShowcaseScreen {
      * The RowScope receiver lays out the icon, an 8 dp gap and the label side by side; the null
      * description leaves the text as the only spoken label.
      */
-    internal val lambda_5: @Composable RowScope.() -> Unit = {
+    internal val useDesignLabel: @Composable RowScope.() -> Unit = {
         Icon(Icons.Filled.AddPhotoAlternate, contentDescription = null)
         Spacer(modifier = Modifier.size(8.dp))
         Text(text = "Use this design")

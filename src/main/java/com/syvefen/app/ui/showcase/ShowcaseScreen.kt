@@ -88,9 +88,9 @@ fun ShowcaseScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = ComposableSingletonsShowcaseScreen.lambda_1,
+                title = ComposableSingletonsShowcaseScreen.topBarTitle,
                 navigationIcon = {
-                    IconButton(onClick = onBack, content = ComposableSingletonsShowcaseScreen.lambda_2)
+                    IconButton(onClick = onBack, content = ComposableSingletonsShowcaseScreen.backIcon)
                 },
             )
         },
@@ -101,7 +101,7 @@ fun ShowcaseScreen(
             verticalArrangement = Arrangement.spacedBy(18.dp),
         ) {
             // The intro text is a single item placed ahead of the per-design entries.
-            item(content = ComposableSingletonsShowcaseScreen.lambda_3)
+            item(content = ComposableSingletonsShowcaseScreen.intro)
             // One entry per design, in the order Decor.designThemes gives them.
             items(Decor.designThemes) { design ->
                 Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -136,7 +136,7 @@ fun ShowcaseScreen(
                 shape = RoundedCornerShape(22.dp),
                 color = MaterialTheme.colorScheme.surface,
             ) {
-                ShowcaseScreenLambda(picker, d, previewThemeState, pendingState)()
+                PreviewDialogContent(picker, d, previewThemeState, pendingState)()
             }
         }
     }

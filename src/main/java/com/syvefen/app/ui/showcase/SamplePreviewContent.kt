@@ -10,6 +10,6 @@ import com.syvefen.app.collage.Theme
  * The design drawn full width inside a card's column, its tiles filled with the bundled sample
  * photos.
  */
-internal fun ShowcaseScreenLambda2(theme: Theme): @Composable ColumnScope.() -> Unit = {
+internal fun samplePreviewContent(theme: Theme): @Composable ColumnScope.() -> Unit = {
     DesignPreview(theme, Modifier.fillMaxWidth(), showSamples = true)
 }

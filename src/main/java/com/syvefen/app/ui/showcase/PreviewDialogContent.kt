@@ -27,7 +27,7 @@ import com.syvefen.app.collage.Theme
 /**
  * Preview body for one theme; a null previewThemeState value closes it (see the close button).
  */
-internal class ShowcaseScreenLambda(
+internal class PreviewDialogContent(
     val picker: ManagedActivityResultLauncher<PickVisualMediaRequest, List<Uri>>,
     val theme: Theme,
     val previewThemeState: MutableState<Theme?>,
@@ -54,13 +54,13 @@ internal class ShowcaseScreenLambda(
                 // Closing the preview clears the previewed theme.
                 IconButton(
                     onClick = remember { { previewThemeState.value = null } },
-                    content = ComposableSingletonsShowcaseScreen.lambda_4
+                    content = ComposableSingletonsShowcaseScreen.closeIcon
                 )
             }
             Card {
                 // Runs in the Card's ColumnScope, so the preview stacks vertically inside the
                 // card.
-                ShowcaseScreenLambda2(theme)(this)
+                samplePreviewContent(theme)(this)
             }
             Text(
                 text = "Sample preview — your own photos fill it in, and every word is editable.",
@@ -79,7 +79,7 @@ internal class ShowcaseScreenLambda(
             Button(
                 onClick = onCreate,
                 modifier = Modifier.fillMaxWidth(),
-                content = ComposableSingletonsShowcaseScreen.lambda_5
+                content = ComposableSingletonsShowcaseScreen.useDesignLabel
             )
         }
     }
