@@ -164,7 +164,7 @@ object Decor {
     ): Theme {
         // Only RECTANGLE slots are replaced. HEXAGON and every other shape pass through unchanged.
         // Since only shape is copied over, position, size and tilt stay as laid out.
-        val twoRect = layout.map { r ->
+        val rounded = layout.map { r ->
             if (r.shape == SlotShape.RECTANGLE) r.copy(shape = SlotShape.ROUNDED) else r
         }
         // Theme takes border, radius and gap in that positional order, which differs from this
@@ -175,7 +175,7 @@ object Decor {
             name, icon, SlotShape.ROUNDED, bg, gradient, border, radius, gap, "",
             OverlayFont.SANS, 0xFF141414, false, false, stickers,
             backdrop = backdrop, cutoutSubjects = cutout, premium = true,
-            layout = twoRect, texts = texts, aspect = aspect,
+            layout = rounded, texts = texts, aspect = aspect,
         )
     }
 

@@ -61,7 +61,7 @@ fun CollageCanvas(
     cutoutCache: Map<String, Bitmap?>,
     backgroundColor: Color,
     backgroundGradient: GradientSpec?,
-    backgroundImage: Backdrop,
+    backdrop: Backdrop,
     backgroundImageUri: Uri?,
     overlays: List<Overlay>,
     selectedOverlayId: String?,
@@ -165,7 +165,7 @@ fun CollageCanvas(
             drawIntoCanvas { c ->
                 val canvas = c.nativeCanvas
                 CollagePainter.drawBackground(
-                    canvas, w, h, backgroundColor.toArgb(), backgroundGradient, backgroundImage,
+                    canvas, w, h, backgroundColor.toArgb(), backgroundGradient, backdrop,
                     backgroundImageUri?.let { photos[it] },
                 )
                 template.slots.forEachIndexed { i, slot ->

@@ -54,7 +54,7 @@ internal fun BoxWithConstraintsScope.EditorCanvas(
         cutoutCache = cutoutCache,
         backgroundColor = Color(state.backgroundColor),
         backgroundGradient = state.gradient,
-        backgroundImage = state.backdrop,
+        backdrop = state.backdrop,
         backgroundImageUri = state.backgroundImageUri,
         overlays = state.overlays,
         selectedOverlayId = state.selectedOverlayId,

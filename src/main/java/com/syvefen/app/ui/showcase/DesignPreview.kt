@@ -170,11 +170,11 @@ fun DesignPreview(
                 if (r.tilt == 0f) {
                     fillTile()
                 } else {
-                    val half = Offset((left + w / 2f), (top + h / 2f))
+                    val centre = Offset(left + w / 2f, top + h / 2f)
                     val saved = drawContext.size
                     drawContext.canvas.save()
                     try {
-                        drawContext.transform.rotate(r.tilt, half)
+                        drawContext.transform.rotate(r.tilt, centre)
                         fillTile()
                     } finally {
                         drawContext.canvas.restore()
@@ -184,13 +184,13 @@ fun DesignPreview(
             }
 
             // ---- text overlay
-            val density = size.minDimension
+            val shortSide = size.minDimension
             val nc = drawContext.canvas.nativeCanvas
             theme.texts.forEach { t ->
                 if (t.text.isBlank()) return@forEach
                 val paint = android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG).apply {
                     // Text size is a fraction of the shorter side, so it scales with the preview.
-                    textSize = t.sizeFrac * density
+                    textSize = t.sizeFrac * shortSide
                     color = t.colorArgb.toInt()
                     typeface = typefaceFor(t.font, t.bold)
                     textAlign = android.graphics.Paint.Align.CENTER
