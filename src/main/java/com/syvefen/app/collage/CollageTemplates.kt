@@ -53,7 +53,7 @@ object CollageTemplates {
 
         3 -> listOf(
             CollageTemplate("h3", "Three rows", 3, listOf(
-                SlotRect(0f, 0.0000f, 1f, 1f / 3f),
+                SlotRect(0f, 0f, 1f, 1f / 3f),
                 SlotRect(0f, 1f / 3f, 1f, 1f / 3f),
                 SlotRect(0f, 2f / 3f, 1f, 1f / 3f))
             ),

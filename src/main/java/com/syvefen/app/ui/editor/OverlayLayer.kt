@@ -9,6 +9,7 @@ import androidx.compose.foundation.gestures.detectTransformGestures
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rememberUpdatedState
@@ -18,6 +19,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shadow
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
@@ -50,7 +52,7 @@ fun OverlayItem(
     val latest = rememberUpdatedState(overlay)
     val onStart = rememberUpdatedState(onTransformStart)
     val onEnd = rememberUpdatedState(onTransformEnd)
-    val density = androidx.compose.ui.platform.LocalDensity.current
+    val density = LocalDensity.current
     val base = Modifier
         .graphicsLayer {
             // This centres the layer on (cx, cy). For example, cx = 0.5 on a 1000px canvas with a
@@ -61,7 +63,7 @@ fun OverlayItem(
             scaleY = latest.value.scale
             rotationZ = latest.value.rotation
         }
-        .then(if (selected) Modifier.border(1.dp, androidx.compose.material3.MaterialTheme.colorScheme.tertiary) else Modifier)
+        .then(if (selected) Modifier.border(1.dp, MaterialTheme.colorScheme.tertiary) else Modifier)
         .pointerInput(overlay.id) { detectTapGestures(onTap = { onSelect(overlay.id) }) }
         // press/lift bracket the whole gesture so the parent knows when a transform starts and ends
         .pointerInput(overlay.id) {

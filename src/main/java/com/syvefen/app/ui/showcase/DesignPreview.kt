@@ -1,5 +1,7 @@
 package com.syvefen.app.ui.showcase
 
+import android.graphics.Paint
+import android.graphics.Typeface
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -78,7 +80,7 @@ fun DesignPreview(
             val bmp = remember(backdrop) {
                 // The bitmap is 600 wide with a height that matches the ratio. For example, a
                 // ratio of 1.5 gives 400, and the height is never below 1.
-                BackdropRenderer.render(theme.backdrop, 600, (600f / ratio).toInt().coerceAtLeast(1))
+                BackdropRenderer.render(backdrop, 600, (600f / ratio).toInt().coerceAtLeast(1))
             }
             Image(bitmap = bmp.asImageBitmap(), contentDescription = null, modifier = Modifier.matchParentSize(), contentScale = ContentScale.Crop)
         } else {
@@ -188,12 +190,12 @@ fun DesignPreview(
             val nc = drawContext.canvas.nativeCanvas
             theme.texts.forEach { t ->
                 if (t.text.isBlank()) return@forEach
-                val paint = android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG).apply {
+                val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
                     // Text size is a fraction of the shorter side, so it scales with the preview.
                     textSize = t.sizeFrac * shortSide
                     color = t.colorArgb.toInt()
                     typeface = typefaceFor(t.font, t.bold)
-                    textAlign = android.graphics.Paint.Align.CENTER
+                    textAlign = Paint.Align.CENTER
                     if (t.shadow) setShadowLayer(textSize * 0.1f, 0f, textSize * 0.05f, 0x99000000.toInt())
                 }
                 val maxW = size.width * 0.94f
@@ -212,11 +214,11 @@ fun DesignPreview(
     }
 }
 
-internal fun typefaceFor(font: OverlayFont, bold: Boolean): android.graphics.Typeface {
+internal fun typefaceFor(font: OverlayFont, bold: Boolean): Typeface {
     val base = when (font) {
-        OverlayFont.SANS -> android.graphics.Typeface.SANS_SERIF
-        OverlayFont.SERIF -> android.graphics.Typeface.SERIF
-        OverlayFont.MONO -> android.graphics.Typeface.MONOSPACE
+        OverlayFont.SANS -> Typeface.SANS_SERIF
+        OverlayFont.SERIF -> Typeface.SERIF
+        OverlayFont.MONO -> Typeface.MONOSPACE
     }
-    return if (bold) android.graphics.Typeface.create(base, android.graphics.Typeface.BOLD) else base
+    return if (bold) Typeface.create(base, Typeface.BOLD) else base
 }

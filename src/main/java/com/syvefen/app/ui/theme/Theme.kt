@@ -34,12 +34,10 @@ fun FrameXTheme(
     dynamicColor: Boolean = false,
     content: @Composable () -> Unit,
 ) {
-    val colorScheme = LightColors
-
     // Everything inside content reads these colors through MaterialTheme.colorScheme, and any
     // MaterialTheme nested inside content can override them.
     MaterialTheme(
-        colorScheme = colorScheme,
+        colorScheme = LightColors,
         typography = Typography,
         content = content,
     )
